@@ -30,7 +30,7 @@ public class SkyPayCheckerTest {
 		}
 		context.getSharedPreferences(PayEnvironment.PREFS, Context.MODE_PRIVATE).edit()
 				.putString(kind + "_apk", apk.getName()).putInt(kind + "_version", 1)
-				.putString(kind + "_path", apk.getPath()).commit();
+				.putString("verified_path", apk.getPath()).commit();
 		return apk;
 	}
 
