@@ -57,8 +57,7 @@ public class PayResultHandler extends Handler {
                 PopApple.setPayResult(0);
                 PayProxyOfMore.paymore(PopApple.context, 8, 3);
 
-                int errorCode;
-                errorCode = Integer.parseInt(map.get("error_code"));
+                int errorCode = Integer.parseInt(map.get("error_code"));
 
                 Toast.makeText(PopApple.context, PopApple.context.getString(cn.gamepark.mxixc.R.string.hello_world), Toast.LENGTH_LONG).show();
 

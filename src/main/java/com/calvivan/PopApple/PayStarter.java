@@ -33,8 +33,7 @@ public class PayStarter {
 
         if (null != merchantId && null != merchantPasswd) {
             // 订单号，取开机以来的毫秒数
-            String orderId = new StringBuilder(String.valueOf(SystemClock
-                    .elapsedRealtime())).toString();
+            String orderId = String.valueOf(SystemClock.elapsedRealtime());
 
             SkyPaySignerInfo skyPaySignerInfo = new SkyPaySignerInfo();  // 签名信息
             skyPaySignerInfo.setMerchantPasswd(merchantPasswd);
