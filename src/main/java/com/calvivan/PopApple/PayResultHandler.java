@@ -44,7 +44,7 @@ public class PayResultHandler extends Handler {
                         // 交易失败
                         PopApple.setPayResult(0);
                         PayProxyOfMore.paymore(PopApple.context, 8, 2);
-                        Toast.makeText(PopApple.context, PopApple.context.getString(cn.gamepark.mxixc.R.string.hello_world), Toast.LENGTH_LONG).show();
+                        Toast.makeText(PopApple.context, PopApple.context.getString(cn.gamepark.mxixc.R.string.pay_failed), Toast.LENGTH_LONG).show();
 
                     } else if (payStatus == 102) {
                         // 交易成功
@@ -59,7 +59,7 @@ public class PayResultHandler extends Handler {
 
                 int errorCode = Integer.parseInt(map.get("error_code"));
 
-                Toast.makeText(PopApple.context, PopApple.context.getString(cn.gamepark.mxixc.R.string.hello_world), Toast.LENGTH_LONG).show();
+                Toast.makeText(PopApple.context, PopApple.context.getString(cn.gamepark.mxixc.R.string.pay_failed), Toast.LENGTH_LONG).show();
 
             }
         }

@@ -88,7 +88,7 @@ public class PayStarter {
             int ret = payServer.startActivityAndPay(activity, payParams);
             if (ret != 0) {
                 PopApple.setPayResult(0);
-                Toast.makeText(activity, activity.getString(R.string.hello_world), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getString(R.string.pay_failed), Toast.LENGTH_LONG).show();
 
             }
         }

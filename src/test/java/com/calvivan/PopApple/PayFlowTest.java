@@ -54,7 +54,7 @@ public class PayFlowTest {
     public void startPayIsAnsweredUnpaidThroughTheHandler() {
         startPay("2");
         assertEquals(0, PopApple.getPayResult());
-        assertEquals(activity.getString(R.string.hello_world), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(logged("PayProxyOfMore", "channel=8 result=2"));
         assertTrue(logged("SkyPayServer", "orderDesc=" + activity.getString(R.string.pay_desc_p2) + "&"));
     }
@@ -65,7 +65,7 @@ public class PayFlowTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         startPay("9");
         assertEquals(0, PopApple.getPayResult());
-        assertEquals(activity.getString(R.string.hello_world), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogsForTag("PayProxyOfMore").isEmpty());
         assertTrue(logged("SkyPayServer", "orderDesc=" + activity.getString(R.string.pay_desc_default) + "&"));
     }
@@ -83,6 +83,6 @@ public class PayFlowTest {
         handle("msg_code=200&error_code=5");
         assertEquals(0, PopApple.getPayResult());
         assertTrue(logged("PayProxyOfMore", "channel=8 result=3"));
-        assertEquals(activity.getString(R.string.hello_world), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
     }
 }
