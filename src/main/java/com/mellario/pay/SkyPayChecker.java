@@ -38,19 +38,19 @@ public class SkyPayChecker {
             return 1;
         }
         //获取本地apk路径
-		String mLocalAPKpath = ApkStorage.loadLocalPath(context);
-		if (mLocalAPKpath == null) {
+		String localApkPath = ApkStorage.loadLocalPath(context);
+		if (localApkPath == null) {
 			ApkStorage.saveApkPath(context, PayEnvironment.getLocalEnv());
-			mLocalAPKpath = ApkStorage.loadLocalPath(context);
-			if (mLocalAPKpath == null) {
+			localApkPath = ApkStorage.loadLocalPath(context);
+			if (localApkPath == null) {
 				return 1;
 			}
 		}
 
-        File locapk = new File(mLocalAPKpath);
+        File locapk = new File(localApkPath);
         //获取解析后得到的本地apk字段数据
         ParsedApk local = ApkParser.parseApk(
-                context, mLocalAPKpath, PayEnvironment.getLocalEnv());
+                context, localApkPath, PayEnvironment.getLocalEnv());
         if (local == null || local.signatures == null ) {
             //删除本地apk
             locapk.delete();
